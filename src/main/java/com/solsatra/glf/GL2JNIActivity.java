@@ -674,6 +674,7 @@ public void onConfigurationChanged(Configuration cfg) {
   private float yPointerDelta = 0;
 
   public boolean stateFlag = false;
+  public boolean pendingReset = false;
   private boolean internalFlag = false;
   GL2JNIView view = null;
   /**

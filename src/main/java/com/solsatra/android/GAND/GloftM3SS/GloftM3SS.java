@@ -88,7 +88,7 @@ public class GloftM3SS extends GL2JNIActivity
 	private static int mSdkVersion = android.os.Build.VERSION.SDK_INT;
 	private static int processorNum;
 	
-	private static boolean isActive = true;
+	public static boolean isActive = true;
 
 	private static boolean hasGyro = false;
 

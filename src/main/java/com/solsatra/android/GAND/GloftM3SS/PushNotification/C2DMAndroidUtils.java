@@ -857,6 +857,7 @@ public class C2DMAndroidUtils {
 	private static String keyBody = "body";
 	private static String keyUrl = "url";
 
+    public static boolean ready = false;
     public static boolean pushEnabled = false;
     public static boolean pushReceived = false;
 
