@@ -2,8 +2,14 @@ package com.solsatra.android.GAND.GloftM3SS;
 
 import android.content.DialogInterface;
 
-// SKELETON: to be written (issue 5)
+/**
+ * The button of ShowAlert's dialog: closes the dialog.
+ */
 final class DismissClickListener implements DialogInterface.OnClickListener
 {
-	@Override public final void onClick(DialogInterface dialog, int which) {}
+	@Override
+	public final void onClick(DialogInterface dialog, int which)
+	{
+		dialog.dismiss();
+	}
 }

@@ -3,9 +3,22 @@ package com.solsatra.android.GAND.GloftM3SS;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-// SKELETON: to be written (issue 5)
+/**
+ * Hands the text box's editor actions (done, go, enter...) to the engine, which decides whether
+ * they are consumed.
+ */
 final class EditorActionListener implements TextView.OnEditorActionListener
 {
-	EditorActionListener(GloftM3SS g) {}
-	@Override public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) { return false; }
+	private GloftM3SS game;
+	
+	EditorActionListener(GloftM3SS g)
+	{
+		game = g;
+	}
+	
+	@Override
+	public final boolean onEditorAction(TextView v, int actionId, KeyEvent event)
+	{
+		return game.nativeonEditorAction(v, actionId, event);
+	}
 }

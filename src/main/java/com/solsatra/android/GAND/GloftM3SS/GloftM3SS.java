@@ -103,7 +103,7 @@ public class GloftM3SS extends GL2JNIActivity
 	// Variables for customized EditText
 	private static int retryCount = 0;
 	private final int maxLength = 15;
-	private final String allowedChars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890_-";
+	final String allowedChars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890_-";
 	public EditText m_EditBox = null;
 	private String m_CurrentLang;	
 	
@@ -637,8 +637,8 @@ public class GloftM3SS extends GL2JNIActivity
         
         InputFilter[] FilterArray = new InputFilter[2];
         FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-        this.m_EditBox.setFilters(FilterArray);
         FilterArray[1] = new EditorInputFilter(this);
+        this.m_EditBox.setFilters(FilterArray);
         m_CurrentLang = Locale.getDefault().getLanguage();
         
         wifiManager = (WifiManager)this.getSystemService(WIFI_SERVICE);

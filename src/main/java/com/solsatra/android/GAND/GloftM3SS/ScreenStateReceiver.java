@@ -4,9 +4,31 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-// SKELETON: to be written (issue 5)
+import com.solsatra.glf.GL2JNIActivity;
+
+/**
+ * Pauses the game when the screen goes off, and resumes it when the user unlocks the device while
+ * the game's window has focus. Native calls wait for the library, as in onPause.
+ */
 final class ScreenStateReceiver extends BroadcastReceiver
 {
-	ScreenStateReceiver(GloftM3SS g) {}
-	@Override public final void onReceive(Context c, Intent intent) {}
+	private GloftM3SS game;
+	
+	ScreenStateReceiver(GloftM3SS g)
+	{
+		game = g;
+	}
+	
+	@Override
+	public final void onReceive(Context c, Intent intent)
+	{
+		if (!GL2JNIActivity.libraryInitialized)
+			return;
+		
+		String action = intent.getAction();
+		if (Intent.ACTION_SCREEN_OFF.equals(action))
+			GloftM3SS.pauseGame();
+		else if (Intent.ACTION_USER_PRESENT.equals(action) && game.hasWindowFocus())
+			game.resumeGame();
+	}
 }

@@ -2,9 +2,21 @@ package com.solsatra.android.GAND.GloftM3SS;
 
 import android.app.AlertDialog;
 
-// SKELETON: to be written (issue 5)
+/**
+ * Shows ShowAlert's dialog; posted to the UI thread.
+ */
 final class ShowAlertRunnable implements Runnable
 {
-	ShowAlertRunnable(AlertDialog.Builder b) {}
-	@Override public final void run() {}
+	private AlertDialog.Builder builder;
+	
+	ShowAlertRunnable(AlertDialog.Builder b)
+	{
+		builder = b;
+	}
+	
+	@Override
+	public final void run()
+	{
+		builder.create().show();
+	}
 }
