@@ -253,6 +253,7 @@ private void registerAccelerometer(boolean enabled) {
     accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
     gyroscope = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
     orientationListener = new OrientationHandler(this, this);
+    orientationListener.enable();
     sensorListener = new SensorEventHandler(this);
     gyroListener = new SensorEventHandler(this);
     lowBatteryReceiver = new LowBatteryReceiver(this);
@@ -372,6 +373,7 @@ public void onConfigurationChanged(Configuration cfg) {
     {
       view.onPause();
       updateAccelerometer(false);
+      orientationListener.disable();
     }
   }
 
@@ -382,6 +384,7 @@ public void onConfigurationChanged(Configuration cfg) {
     if(view != null)
     {
       updateAccelerometer(true);
+      orientationListener.enable();
       view.onResume();
     }
   }

@@ -4,9 +4,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-// SKELETON: to be written (issue 5)
+/**
+ * Registered for ACTION_BATTERY_LOW: tells the engine the battery is low.
+ */
 final class LowBatteryReceiver extends BroadcastReceiver
 {
-	LowBatteryReceiver(GL2JNIActivity a) {}
-	@Override public final void onReceive(Context c, Intent intent) {}
+  LowBatteryReceiver(GL2JNIActivity a) {
+  }
+
+  @Override public final void onReceive(Context c, Intent intent) {
+    GL2JNILib.lowBattery();
+  }
 }
