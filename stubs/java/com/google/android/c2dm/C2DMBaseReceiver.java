@@ -4,13 +4,57 @@ import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 
-// SKELETON: to be written (issue 4)
+/**
+ * Stand-in for Google's C2DM client library (com.google.android.c2dm), which no registry serves:
+ * the base of the app's receiver, written from its subclass only. It hands what the C2DM service
+ * sends (here C2DMessaging.register, or a local alarm) to the subclass: a registration result to
+ * a(String) after storing the id, an error to b(String), an unregistration to a(), a pushed
+ * message to a(Context, Intent).
+ */
 public abstract class C2DMBaseReceiver extends IntentService
 {
-	public C2DMBaseReceiver(String senderId) { super(senderId); }
+	public C2DMBaseReceiver(String senderId)
+	{
+		super(senderId);
+	}
+
+	/* Called when the device has been unregistered */
 	public abstract void a();
+
+	/* Called with a pushed message */
 	public abstract void a(Context context, Intent intent);
+
+	/* Called with the registration id once registered */
 	public abstract void a(String registrationId);
+
+	/* Called with the error when registration fails */
 	public abstract void b(String errorId);
-	@Override protected void onHandleIntent(Intent intent) {}
+
+	@Override
+	protected void onHandleIntent(Intent intent)
+	{
+		if (C2DMessaging.RECEIVE.equals(intent.getAction()))
+		{
+			a(this, intent);
+		}
+		else if (C2DMessaging.REGISTRATION.equals(intent.getAction()))
+		{
+			String registrationId = intent.getStringExtra(C2DMessaging.EXTRA_REGISTRATION_ID);
+			String error = intent.getStringExtra(C2DMessaging.EXTRA_ERROR);
+			if (error != null)
+			{
+				b(error);
+			}
+			else if (intent.getStringExtra(C2DMessaging.EXTRA_UNREGISTERED) != null)
+			{
+				C2DMessaging.setRegistrationId(this, "");
+				a();
+			}
+			else if (registrationId != null)
+			{
+				C2DMessaging.setRegistrationId(this, registrationId);
+				a(registrationId);
+			}
+		}
+	}
 }
