@@ -1,9 +1,22 @@
 package com.solsatra.android.GAND.GloftM3SS.PushNotification;
 
-// SKELETON: to be written (issue 4)
+/**
+ * A task's result as TaskFlagRunnable and TaskResultRunnable use it: postResult keeps the result
+ * and raises flag, getResult gives it back.
+ */
 class AsyncTask
 {
 	boolean flag;
-	int getResult() { return 0; }
-	void postResult(int result) {}
+	private int result;
+
+	int getResult()
+	{
+		return result;
+	}
+
+	void postResult(int result)
+	{
+		this.result = result;
+		flag = true;
+	}
 }
