@@ -279,7 +279,7 @@ public class GL2JNILib
   public static void openIGP(int lang) {
     final String cls;
     int language = lang < 0 ? 0 : lang; 
-    cls = GL2JNIActivity.instance.getPackageName() + ".IGPActivity";
+    cls = GL2JNIActivity.instance.getPackageName() + ".IGPFreemiumActivity";
     try
     {
       Class glClass = Class.forName(cls);
