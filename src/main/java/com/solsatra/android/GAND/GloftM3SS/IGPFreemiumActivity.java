@@ -50,12 +50,12 @@ public class IGPFreemiumActivity extends Activity
 		R.drawable.igp_bg_french,
 		R.drawable.igp_bg_german,
 		R.drawable.igp_bg_italian,
-		R.drawable.igp_bg_portuguese,
-		R.drawable.igp_bg_russian,
 		R.drawable.igp_bg_spanish,
 		R.drawable.igp_bg_japanese,
 		R.drawable.igp_bg_korean,
-		R.drawable.igp_bg_chinese
+		R.drawable.igp_bg_chinese,
+		R.drawable.igp_bg_portuguese,
+		R.drawable.igp_bg_russian
 	};
 	
 	private static int[] portraitBackgrounds = {
@@ -63,12 +63,12 @@ public class IGPFreemiumActivity extends Activity
 		R.drawable.igp_bg_french_portrait,
 		R.drawable.igp_bg_german_portrait,
 		R.drawable.igp_bg_italian_portrait,
-		R.drawable.igp_bg_portuguese_portrait,
-		R.drawable.igp_bg_russian_portrait,
 		R.drawable.igp_bg_spanish_portrait,
 		R.drawable.igp_bg_japanese_portrait,
 		R.drawable.igp_bg_korean_portrait,
-		R.drawable.igp_bg_chinese_portrait
+		R.drawable.igp_bg_chinese_portrait,
+		R.drawable.igp_bg_portuguese_portrait,
+		R.drawable.igp_bg_russian_portrait
 	};
 	
 	/**
