@@ -3,9 +3,23 @@ package com.solsatra.android.GAND.GloftM3SS;
 import android.view.MotionEvent;
 import android.view.View;
 
-// SKELETON: to be written (issue 6)
+/**
+ * The promotion screen's close button: releasing it closes the screen.
+ */
 final class ButtonTouchListener implements View.OnTouchListener
 {
-	ButtonTouchListener(IGPFreemiumActivity a) {}
-	@Override public final boolean onTouch(View v, MotionEvent event) { return false; }
+	private IGPFreemiumActivity activity;
+	
+	ButtonTouchListener(IGPFreemiumActivity a)
+	{
+		activity = a;
+	}
+	
+	@Override
+	public final boolean onTouch(View v, MotionEvent event)
+	{
+		if (event.getAction() == MotionEvent.ACTION_UP)
+			activity.closeActivity();
+		return true;
+	}
 }
