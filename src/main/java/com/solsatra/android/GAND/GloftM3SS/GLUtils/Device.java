@@ -4,6 +4,6 @@ package com.solsatra.android.GAND.GloftM3SS.GLUtils;
 public final class Device
 {
 	public static String getUserAgent() { return null; }
-	public static String getDeviceId() { return null; }
+	public static String getDeviceId() { return ""; }
 	public static String d1() { return null; }
 }
