@@ -105,12 +105,7 @@ public class GameInstaller extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		C2DMAndroidUtils.InstallerInit(this);
-		// Push set-up (here and at the hand-over) is not part of the install: its failure must
-		// not stop it
-		try {
-			C2DMAndroidUtils.InstallerOnCreate(getIntent());
-		}
-		catch (RuntimeException e) {}
+		C2DMAndroidUtils.InstallerOnCreate(getIntent());
 
 		dataFolder = new File(Environment.getExternalStorageDirectory(), "solsatra/games/GloftM3SS");
 		getSharedPreferences(mPreferencesName, 0).edit().putString("SDFolder", dataFolder.getPath()).commit();
@@ -326,10 +321,7 @@ public class GameInstaller extends Activity
 			public void run()
 			{
 				sbStarted = true;
-				try {
-					C2DMAndroidUtils.InstallerOnFinish();
-				}
-				catch (RuntimeException e) {}
+				C2DMAndroidUtils.InstallerOnFinish();
 				setResult(1);
 				finish();
 			}
