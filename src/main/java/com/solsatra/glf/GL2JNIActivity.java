@@ -291,6 +291,7 @@ private void registerAccelerometer(boolean enabled) {
       {
         Intent intent = new Intent();
         intent.setClassName(this.getPackageName(), installerClassName);
+        intent.putExtras(getIntent());
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP |
                         Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivityForResult(intent, 100);

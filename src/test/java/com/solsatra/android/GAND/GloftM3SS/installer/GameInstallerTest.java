@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.solsatra.android.GAND.GloftM3SS.GloftM3SS;
 import com.solsatra.android.GAND.GloftM3SS.R;
+import com.solsatra.android.GAND.GloftM3SS.PushNotification.C2DMAndroidUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -162,10 +163,12 @@ public class GameInstallerTest
 	@Test
 	public void installsTheDataThenTheGameInitializes() throws Exception
 	{
-		ActivityController<GloftM3SS> game = Robolectric.buildActivity(GloftM3SS.class).setup();
+		// started from a "play" notification
+		ActivityController<GloftM3SS> game = Robolectric.buildActivity(GloftM3SS.class, C2DMAndroidUtils.getLaunchIntent(app, "M3SS", "play", null)).setup();
 		Intent intent = shadowOf(game.get()).getNextStartedActivityForResult().intent;
 		server = DataServer.start(20080, DATA);
 		GameInstaller g = start(intent);
+		assertEquals(1, C2DMAndroidUtils.LaunchGamebyNotification());
 		screen(g, 10, "needs 1 MB", "OK", "Exit");
 		click(g, "OK");
 		until(g::isFinishing);
