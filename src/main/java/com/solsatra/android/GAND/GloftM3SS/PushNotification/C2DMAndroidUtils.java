@@ -665,16 +665,16 @@ public class C2DMAndroidUtils {
 		contentView.setTextViewText(R.id.RN_text, message);
 		notification.contentView = contentView;
 
+		SharedPreferences prefs = Prefs.get(context);
+		int aInteger = prefs.getInt("notificationID", 0);
 		if(intent != null)
 		{
-			notification.contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+			notification.contentIntent = PendingIntent.getActivity(context, aInteger, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
 
-		SharedPreferences prefs = Prefs.get(context);
-		int aInteger = prefs.getInt("notificationID", 0);
 		NotificationManager notifManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		notifManager.notify(aInteger, notification);
 

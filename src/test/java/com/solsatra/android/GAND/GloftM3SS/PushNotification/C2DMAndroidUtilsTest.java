@@ -111,6 +111,7 @@ public class C2DMAndroidUtilsTest
 		assertEquals("M1", text(0));
 		assertTrue(launch(0).getBooleanExtra("autoStartGame", false));
 		assertEquals(GloftM3SS.class.getName(), launch(1).getComponent().getClassName());
+		assertFalse(launch(1).hasExtra("autoStartGame"));
 		assertEquals("B2", text(1));
 		assertEquals("http://data.example/3", launch(2).getDataString());
 		assertEquals("B3", text(2));
