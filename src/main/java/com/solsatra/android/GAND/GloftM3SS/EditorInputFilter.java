@@ -1,7 +1,9 @@
 package com.solsatra.android.GAND.GloftM3SS;
 
 import android.text.InputFilter;
+import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 
 /**
  * Lets only the game's allowedChars into the text box: other characters are dropped from what is
@@ -29,6 +31,11 @@ final class EditorInputFilter implements InputFilter
 		// null keeps the input as it is
 		if (kept.length() == end - start)
 			return null;
-		return kept;
+		// the source's spans stay on what is kept, so a keyboard's composing text is still replaced
+		if (!(source instanceof Spanned))
+			return kept;
+		SpannableString spanned = new SpannableString(kept);
+		TextUtils.copySpansFrom((Spanned)source, start, start + kept.length(), null, spanned, 0);
+		return spanned;
 	}
 }

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
 import com.solsatra.glf.GL2JNIActivity;
@@ -110,6 +111,12 @@ public class GameTest
 	public void textBoxKeepsAllowedCharactersUpTo15AndTellsTheEngine()
 	{
 		EditText box = Started.game().get().m_EditBox;
+		// a keyboard composing "don't": the dropped ' keeps the composing text replaceable
+		InputConnection keyboard = box.onCreateInputConnection(new EditorInfo());
+		for (String composing : new String[] {"d", "do", "don", "don'", "don't"})
+			keyboard.setComposingText(composing, 1);
+		assertEquals("dont", box.getText().toString());
+		box.getText().clear();
 		box.getText().append("ab!c d_-1234567890XYZ");
 		assertEquals("abcd_-1234567", box.getText().toString());
 		box.getText().append("89XYZ");
