@@ -20,8 +20,9 @@ final class OrientationHandler extends OrientationEventListener
     if (orientation == ORIENTATION_UNKNOWN)
       return;
 
-    // 315-44 degrees is 0, 45-134 is 1, 135-224 is 2, 225-314 is 3
-    int rotation = ((orientation + 45) / 90) % 4;
+    // 315-44 degrees is quarter 0, 45-134 is 1, 135-224 is 2, 225-314 is 3 clockwise; the
+    // display's rotation is the same quarter counterclockwise
+    int rotation = (4 - ((orientation + 45) / 90) % 4) % 4;
     if (rotation != lastRotation) {
       lastRotation = rotation;
       GL2JNILib.orientationChanged(rotation);

@@ -65,9 +65,9 @@ public class GLHostTest
 		GL2JNILib.enableAccelerometer(true, 0);
 		String out = send(ACCEL, 1, 1, 2, 3);
 		assertTrue(out, out.contains("GL2JNILib.accelerometerEvent(1, 2, 3)\n"));
-		// upright (quarter 0), then on its side (quarter 3); same quarter again and flat say nothing
+		// upright (rotation 0), then right side up (rotation 1); same quarter again and flat say nothing
 		send(ACCEL, 2, 0, 9.8f, 0);
-		assertTrue(send(ACCEL, 3, 9.8f, 0, 0).contains("GL2JNILib.orientationChanged(3)\n"));
+		assertTrue(send(ACCEL, 3, 9.8f, 0, 0).contains("GL2JNILib.orientationChanged(1)\n"));
 		assertTrue(!send(ACCEL, 4, 9.5f, 1, 0).contains("orientationChanged"));
 		assertTrue(!send(ACCEL, 5, 0, 0, 9.8f).contains("orientationChanged"));
 		// paused with its view, the game hears no rotation or acceleration; resumed, it does again
