@@ -53,6 +53,12 @@ public class PlatformTest
 		setDeviceId(game, null);
 		Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
 		assertEquals("a1b2c3", Device.getDeviceId());
+		// none of them: a new id, kept in the id file for the next calls
+		Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "");
+		String id = GloftM3SS.getIMEI();
+		assertTrue(id, id.matches("[0-9a-f]{32}"));
+		assertEquals(id, GloftM3SS.getIMEI());
+		new File("/sdcard/solsatra/games/GloftM3SS/.nomedia").delete();
 		assertEquals("/sdcard/gameloft/games/GloftM3SS", GloftM3SS.getSDFolder());
 		installerPref("SDFolder", "/mnt/sd2/GloftM3SS");
 		assertEquals("/mnt/sd2/GloftM3SS", GloftM3SS.getSDFolder());
