@@ -1,7 +1,6 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -22,8 +21,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the game's push servers (not rebuilt), on loopback, for what C2DMAndroidUtils calls:
- * the locator over HTTP on port 20000 (GET /locate?service=auth|message answers the host:port of
- * the HTTPS side, push.example:20443) and, over HTTPS on port 20443, GET /authorize (a token for
+ * the locator over HTTPS on port 20000 (GET /locate?service=auth|message answers the host:port of
+ * the other HTTPS side, push.example:20443) and, on port 20443, GET /authorize (a token for
  * the username and password), POST /transports/c2dm/endpoints/{registration id} (a device
  * endpoint), POST /messages/c2dm/{user} (a message, answering {"id": "..."}) and
  * POST /messages/c2dm/me/{push id} (deletes that message). Only tokens it issued are answered
@@ -43,7 +42,7 @@ public final class PushServer
 	/* push id -> the fields of the message, with "to" for its user */
 	public static final Map<String, Map<String, String>> messages = new ConcurrentHashMap<String, Map<String, String>>();
 
-	private static HttpServer locator;
+	private static HttpsServer locator;
 	private static HttpsServer push;
 
 	public static synchronized void start(String keystore) throws Exception
@@ -55,7 +54,8 @@ public final class PushServer
 		ssl.init(keys.getKeyManagers(), null, null);
 
 		InetAddress loopback = InetAddress.getLoopbackAddress();
-		locator = HttpServer.create(new InetSocketAddress(loopback, LOCATOR_PORT), 0);
+		locator = HttpsServer.create(new InetSocketAddress(loopback, LOCATOR_PORT), 0);
+		locator.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		locator.createContext("/locate", PushServer::locate);
 		push = HttpsServer.create(new InetSocketAddress(loopback, PUSH_PORT), 0);
 		push.setHttpsConfigurator(new HttpsConfigurator(ssl));

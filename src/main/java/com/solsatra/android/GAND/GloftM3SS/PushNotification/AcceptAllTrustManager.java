@@ -22,7 +22,7 @@ final class AcceptAllTrustManager implements X509TrustManager {
 
 	public final void checkServerTrusted(X509Certificate[] tCerts, String cType) throws CertificateException {
 		if (tCerts == null || tCerts.length == 0) {
-			return;
+			throw new CertificateException("Empty certificate chain");
 		}
 		// Validate the server chain against the platform's trusted certificates
 		systemTrustManager().checkServerTrusted(tCerts, cType);

@@ -46,7 +46,6 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.conn.ssl.AllowAllHostnameVerifier;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -398,14 +397,14 @@ public class C2DMAndroidUtils {
 
 				SSLContext ctx = SSLContext.getInstance("TLS");
 				TrustManager[] trustAll = new TrustManager[]
-				{ new TrustAllCertificates() };
+				{ new com.solsatra.android.GAND.GloftM3SS.PushNotification.TrustAllCertificates() };
 				ctx.init(null, trustAll, null);
 
-				HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
 				HttpsURLConnection conn = (HttpsURLConnection)url.openConnection();
+				conn.setSSLSocketFactory(ctx.getSocketFactory());
 
 				conn.setConnectTimeout(connectTimeoutMs);
-				conn.setHostnameVerifier(new AllowAllHostnameVerifier());
+				conn.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 				conn.setDoInput(true);
                 conn.setDoOutput(true);
                 conn.setUseCaches(false);
@@ -527,14 +526,14 @@ public class C2DMAndroidUtils {
 
 				SSLContext ctx = SSLContext.getInstance("TLS");
 				TrustManager[] trustAll = new TrustManager[]
-				{ new PermissiveTrustManager() };
+				{ new com.solsatra.android.GAND.GloftM3SS.PushNotification.PermissiveTrustManager() };
 				ctx.init(null, trustAll, null);
 
-				HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
 				HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+				conn.setSSLSocketFactory(ctx.getSocketFactory());
 
 				conn.setConnectTimeout(connectTimeoutMs);
-				conn.setHostnameVerifier(new AllowAllHostnameVerifier());
+				conn.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 				conn.setDoInput(true);
 				conn.setDoOutput(true);
 				conn.setUseCaches(false);
@@ -577,13 +576,13 @@ public class C2DMAndroidUtils {
 
 			SSLContext ctx = SSLContext.getInstance("TLS");
 			TrustManager[] trustAll = new TrustManager[]
-			{ new AcceptAllTrustManager() };
+			{ new com.solsatra.android.GAND.GloftM3SS.PushNotification.AcceptAllTrustManager() };
 			ctx.init(null, trustAll, null);
 
-			HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
 			HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+			conn.setSSLSocketFactory(ctx.getSocketFactory());
 
-			conn.setHostnameVerifier(new AllowAllHostnameVerifier());
+			conn.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 
 			InputStream is = conn.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
@@ -762,14 +761,14 @@ public class C2DMAndroidUtils {
 
 					SSLContext ctx = SSLContext.getInstance("TLS");
 					TrustManager[] trustAll = new TrustManager[]
-					{ new NoOpTrustManager() };
+					{ new com.solsatra.android.GAND.GloftM3SS.PushNotification.NoOpTrustManager() };
 					ctx.init(null, trustAll, null);
 
-					HttpsURLConnection.setDefaultSSLSocketFactory(ctx.getSocketFactory());
                     HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+                    conn.setSSLSocketFactory(ctx.getSocketFactory());
 
 					conn.setConnectTimeout(connectTimeoutMs);
-					conn.setHostnameVerifier(new AllowAllHostnameVerifier());
+					conn.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
                     conn.setUseCaches(false);
@@ -842,7 +841,7 @@ public class C2DMAndroidUtils {
 		return s == null || s.length() == 0;
 	}
 
-	private static String locatorUrl = "http://locator.example:20000";
+	private static String locatorUrl = "https://locator.example:20000";
 	private static String clientId = "YOUR_CLIENT_ID";
 	private static String serviceAuth = "auth";
 	private static String serviceMessage = "message";

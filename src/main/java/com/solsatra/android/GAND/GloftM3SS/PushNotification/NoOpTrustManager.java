@@ -22,7 +22,7 @@ final class NoOpTrustManager implements X509TrustManager {
 
     public final void checkServerTrusted(X509Certificate cert[], String s) throws CertificateException {
         if (cert == null || cert.length == 0) {
-            return;
+            throw new CertificateException("Empty certificate chain");
         }
         // Validate the server chain against the platform's trusted certificates
         systemTrustManager().checkServerTrusted(cert, s);

@@ -23,7 +23,7 @@ final class TrustAllCertificates implements X509TrustManager {
 
     public final void checkServerTrusted(X509Certificate chain[], String s) throws CertificateException {
         if (chain == null || chain.length == 0) {
-            return;
+            throw new CertificateException("Empty certificate chain");
         }
         // Validate the server chain against the platform's trusted certificates
         systemTrustManager().checkServerTrusted(chain, s);

@@ -3,6 +3,8 @@ package com.solsatra.android.GAND.GloftM3SS.PushNotification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +34,13 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.X509TrustManager;
 
 import standin.PushServer;
 
@@ -148,6 +156,7 @@ public class C2DMAndroidUtilsTest
 	@Test
 	public void credentialsThenSendToUser()
 	{
+		SSLSocketFactory processDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
 		C2DMAndroidUtils.InstallerOnCreate(null);
 		assertEquals(1, C2DMAndroidUtils.SetOfflineDeviceCredential());
 		String registrationId = C2DMessaging.getRegistrationId(activity);
@@ -164,6 +173,14 @@ public class C2DMAndroidUtilsTest
 		assertEquals("gllive:friend", sent.get("to"));
 		assertEquals("Hi", sent.get("body"));
 		assertEquals("play", sent.get("X_type"));
+		assertSame(processDefault, HttpsURLConnection.getDefaultSSLSocketFactory());
+	}
+
+	@Test
+	public void trustManagersRefuseAnEmptyChain()
+	{
+		for (X509TrustManager manager : new X509TrustManager[] {new AcceptAllTrustManager(), new NoOpTrustManager(), new PermissiveTrustManager(), new TrustAllCertificates()})
+			assertThrows(CertificateException.class, () -> manager.checkServerTrusted(new X509Certificate[0], "RSA"));
 	}
 
 	/* Needs Device.d1() to give a label, and SUtils to keep the context it is given */
@@ -188,7 +205,9 @@ public class C2DMAndroidUtilsTest
 
 		String remote = C2DMAndroidUtils.SendPushToMyself(push, "86401", null);
 		assertEquals(prefs.getString("RandomUserID", null), PushServer.messages.get(remote).get("to"));
+		SSLSocketFactory processDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
 		assertEquals(1, C2DMAndroidUtils.DeletePush(remote));
 		assertEquals(0, C2DMAndroidUtils.DeletePush(remote));
+		assertSame(processDefault, HttpsURLConnection.getDefaultSSLSocketFactory());
 	}
 }
