@@ -241,8 +241,8 @@ public class C2DMAndroidUtils {
         {
             SetOfflineUserCredential(UserID, Token);
 
-            // Check if operation was succesful
-            if(!isEmptyOrNull(prefs.getString("RandomUserID", null)))
+            // Check if operation was succesful: this token is the one now stored
+            if(Token.equals(prefs.getString("RandomUserToken", null)))
             {
                 return 1;
             }

@@ -157,6 +157,9 @@ public class C2DMAndroidUtilsTest
 	public void credentialsThenSendToUser()
 	{
 		SSLSocketFactory processDefault = HttpsURLConnection.getDefaultSSLSocketFactory();
+		// a credential stored before, and a registration that fails (no C2DM id yet): no success
+		prefs.edit().putString("RandomUserID", "android:before").putString("RandomUserToken", "before").commit();
+		assertEquals(0, C2DMAndroidUtils.SetOfflineDeviceCredential());
 		C2DMAndroidUtils.InstallerOnCreate(null);
 		assertEquals(1, C2DMAndroidUtils.SetOfflineDeviceCredential());
 		String registrationId = C2DMessaging.getRegistrationId(activity);
