@@ -44,6 +44,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
 import java.util.Locale;
 import java.util.UUID;
 
@@ -172,7 +173,9 @@ public class GloftM3SS extends GL2JNIActivity
 	@SuppressWarnings("deprecation")
 	public static int IsWifiOr3GEnabled()
 	{		
-		NetworkInfo.State mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		// A device without a mobile network (a Wi-Fi-only tablet) has no mobile network info
+		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : NetworkInfo.State.UNKNOWN;
 		NetworkInfo.State wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 		if (mobile != NetworkInfo.State.CONNECTED && mobile != NetworkInfo.State.CONNECTING)
 		{
@@ -544,7 +547,7 @@ public class GloftM3SS extends GL2JNIActivity
 			// A null device id throws here and falls through to the plain support link without
 			// opref.
 			if (deviceId.length() > 0)
-				url = "http://ingameads.example/redir/?from=M3SS&op=GAND&ctg=SUPPORT&opref=" + Base64.encodeToString(deviceId.getBytes(), Base64.DEFAULT);
+				url = "http://ingameads.example/redir/?from=M3SS&op=GAND&ctg=SUPPORT&opref=" + URLEncoder.encode(Base64.encodeToString(deviceId.getBytes(), Base64.NO_WRAP), "UTF-8");
 			else
 				url = "http://ingameads.example/redir/?from=M3SS&op=GAND&ctg=SUPPORT";
 		}
@@ -661,10 +664,10 @@ public class GloftM3SS extends GL2JNIActivity
     				if( line.contains( "processor" ) )
     					try
     					{
-    						// Only the last character of each "processor" line is parsed, and the
-    						// last matching line wins. For "processor : 0" through "processor : 3"
-    						// this leaves 3, and the increment below turns it into 4.
-    						processorNum = Integer.parseInt( line.charAt( line.length() - 1 ) + "" );
+    						// The number after the colon of each "processor" line is parsed, and the
+    						// last matching line wins. For "processor : 0" through "processor : 11"
+    						// this leaves 11, and the increment below turns it into 12.
+    						processorNum = Integer.parseInt( line.substring( line.indexOf( ':' ) + 1 ).trim() );
     					}
     					catch( Exception e )
     					{
@@ -792,6 +795,9 @@ public class GloftM3SS extends GL2JNIActivity
 	protected void onPause()
 	{
 		C2DMAndroidUtils.ready = false;
+		// The wake lock is taken again in onResume, so the game holds none in the background
+		if (wakeLock != null && wakeLock.isHeld())
+			wakeLock.release();
 		if( C2DMAndroidUtils.pushEnabled )
 		{
 			C2DMAndroidUtils.pushEnabled = false;
@@ -834,7 +840,7 @@ public class GloftM3SS extends GL2JNIActivity
 			C2DMAndroidUtils.pushEnabled = false;
 		super.onResume();
 		// The wake lock is static, so it is created once per process and acquired again on every
-		// resume. Exit is the only place that releases it.
+		// resume. onPause and Exit release it.
 		if (wakeLock == null) {
 	          PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
 	          wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "GAME_PowerLock");

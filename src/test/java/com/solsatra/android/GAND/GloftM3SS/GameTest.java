@@ -79,6 +79,10 @@ public class GameTest
 		ActivityController<GloftM3SS> c = Started.game();
 		GloftM3SS game = c.get();
 		assertTrue(wakeLock().isHeld());
+		c.pause();
+		assertFalse(wakeLock().isHeld());
+		c.resume();
+		assertTrue(wakeLock().isHeld());
 		assertEquals("GloftM3SS.pauseGame()\nGloftM3SS.resumeGame()\n", engine(() -> {
 			game.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 			game.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));

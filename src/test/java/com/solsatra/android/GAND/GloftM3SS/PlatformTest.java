@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
@@ -66,6 +67,10 @@ public class PlatformTest
 		assertEquals("1.1.7g", new String(GloftM3SS.getVersion()));
 		assertTrue(GloftM3SS.getProcessorNum() >= 1);
 		assertEquals(0, GloftM3SS.IsScreenLock());
+		// a Wi-Fi-only tablet has no mobile network
+		ConnectivityManager networks = (ConnectivityManager)game.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(networks).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertEquals(networks.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting() ? 1 : 0, GloftM3SS.IsWifiOr3GEnabled());
 	}
 
 	@Test
@@ -84,8 +89,8 @@ public class PlatformTest
 		shadowOf(game).clearNextStartedActivities();
 		setDeviceId(game.getApplicationContext(), "1234");
 		GloftM3SS.openCustomerSupport();
-		assertEquals("http://ingameads.example/redir/?from=M3SS&op=GAND&ctg=SUPPORT&opref=MTIzNA==",
-			shadowOf(game).getNextStartedActivity().getDataString().trim());
+		assertEquals("http://ingameads.example/redir/?from=M3SS&op=GAND&ctg=SUPPORT&opref=MTIzNA%3D%3D",
+			shadowOf(game).getNextStartedActivity().getDataString());
 		setDeviceId(game.getApplicationContext(), null);
 		GloftM3SS.openCustomerSupport();
 		assertEquals("http://ingameads.example/redir/?from=M3SS&op=GAND&ctg=SUPPORT", shadowOf(game).getNextStartedActivity().getDataString());
