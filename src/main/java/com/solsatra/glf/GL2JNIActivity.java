@@ -511,6 +511,7 @@ public void onConfigurationChanged(Configuration cfg) {
 				      			else if(x>touchAreaWidth-leftPadWidth && x<touchAreaWidth && y>0 &&y<leftPadHeight)
 				      			{
 	      			            	GL2JNILib.nativeSetTouchPadDT(0.0f, 0.0f, -1);				      				
+	      			            	xPointerDeltaStick = 0; yPointerDeltaStick = 0;
 
 			            	        // re-center the stick after a pause of more than 500 ms
 			            	        if(System.currentTimeMillis() - lastStickTime > 500){	
@@ -557,9 +558,9 @@ public void onConfigurationChanged(Configuration cfg) {
 			            		               		                		                		                		                		                
 			            	        	}
 		      				      	 		                                      			            	
-		      			            	// Each axis is sent on its own. The other axis goes out
-		      			            	// with its last stored value, which changes only when that
-		      			            	// axis exceeds the dead zone of 10.
+		      			            	// Each axis is sent on its own. Both start each move at 0,
+		      			            	// so an axis within the dead zone of 10 goes out as 0, and
+		      			            	// the y send below carries both.
 		      			            	GL2JNILib.nativeSetTouchPadDT(xPointerDeltaStick, yPointerDeltaStick, -1);
 			            	        }
 	      							

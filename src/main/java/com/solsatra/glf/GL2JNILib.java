@@ -7,9 +7,11 @@ import android.view.ViewParent;
 
 import com.solsatra.android.GAND.GloftM3SS.GloftM3SS;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.Locale;
 
@@ -218,8 +220,8 @@ public class GL2JNILib
   }
 
   /**
-   * A leading dot is stripped before the lookup. The buffer is sized from available(), and the
-   * method returns null after an IOException.
+   * A leading dot is stripped before the lookup. The stream is read to its end, and the method
+   * returns null for a missing resource or after an IOException.
    */
   public static byte[] getResource(String name)
   {
@@ -231,9 +233,15 @@ public class GL2JNILib
         name = name.substring(1);
       }
 
-      DataInputStream inputStream = new DataInputStream(GL2JNILib.class.getResourceAsStream(name));
-      buf = new byte[inputStream.available()];
-      inputStream.readFully(buf);
+      InputStream resource = GL2JNILib.class.getResourceAsStream(name);
+      if(resource == null)
+        return null;
+      DataInputStream inputStream = new DataInputStream(resource);
+      ByteArrayOutputStream content = new ByteArrayOutputStream();
+      byte[] chunk = new byte[8192];
+      for(int n; (n = inputStream.read(chunk)) != -1;)
+        content.write(chunk, 0, n);
+      buf = content.toByteArray();
       inputStream.close();
     }
     catch(IOException e) { e.printStackTrace(); buf = null; }

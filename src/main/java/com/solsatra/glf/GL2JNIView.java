@@ -98,8 +98,8 @@ class GL2JNIView extends android.opengl.GLSurfaceView {
 
     /**
      * Binds context ctxNumber with the surface at the same index as both the draw and the read
-     * surface. The contexts and surfaces arrays are parallel. Returns eglMakeCurrent's result; the
-     * error check only clears the queue.
+     * surface, or releases the current context for a negative ctxNumber. The contexts and surfaces
+     * arrays are parallel. Returns eglMakeCurrent's result; the error check only clears the queue.
      */
     public final boolean setCurrentContext2(int ctxNumber) {
         boolean result = false;
@@ -107,12 +107,12 @@ class GL2JNIView extends android.opengl.GLSurfaceView {
         // A null egl or an index outside the arrays throws here, and the method returns false.
         try {
             if (ctxNumber < 0) {
-                egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE,
+                result = egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE,
                         EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
+            } else {
+                result = egl.eglMakeCurrent(display, surfaces[ctxNumber], surfaces[ctxNumber],
+                        contexts[ctxNumber]);
             }
-
-            result = egl.eglMakeCurrent(display, surfaces[ctxNumber], surfaces[ctxNumber],
-                    contexts[ctxNumber]);
 
             checkEglError("setCurrentContext(" + ctxNumber + ")", egl);
         } catch (Exception e) {

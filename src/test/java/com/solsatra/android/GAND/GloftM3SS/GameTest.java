@@ -61,16 +61,21 @@ public class GameTest
 		GloftM3SS game = Started.game().get();
 		MotionEvent left = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 300, 130, 0);
 		MotionEvent right = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 856, 180, 0);
+		// back to the horizontal centre while moving down: x returns to 0
+		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 786, 300, 0);
 		left.setSource(InputDevice.SOURCE_TOUCHPAD);
 		right.setSource(InputDevice.SOURCE_TOUCHPAD);
+		down.setSource(InputDevice.SOURCE_TOUCHPAD);
 		String out = engine(() -> {
 			game.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
 			game.dispatchTouchEvent(left);
 			game.dispatchTouchEvent(right);
+			game.dispatchTouchEvent(down);
 		});
 		assertTrue(out, out.contains("GL2JNILib.touchEvent(1, 10, 20, 0)\n"));
 		assertTrue(out, out.contains("GL2JNILib.nativeSetTouchPadDTLeft(1.15, -0.575, -1)\n"));
 		assertTrue(out, out.contains("GL2JNILib.nativeSetTouchPadDT(0.75, 0, -1)\n"));
+		assertTrue(out, out.endsWith("GL2JNILib.nativeSetTouchPadDT(0, -1.125, -1)\n"));
 	}
 
 	@Test

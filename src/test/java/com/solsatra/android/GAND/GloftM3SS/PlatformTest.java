@@ -80,6 +80,7 @@ public class PlatformTest
 		assertEquals("GL2JNILib.setPaths(/sdcard/external_sd/Android/data/com.solsatra.android.GAND.GloftM3SS/files/, "
 			+ game.getFilesDir().getAbsolutePath() + ", " + game.getCacheDir().getAbsolutePath() + ")\n", engine(GL2JNILib::setupPaths));
 		assertEquals("sdk=35", new String(GL2JNILib.getResource("./robolectric.properties")).trim());
+		assertNull(GL2JNILib.getResource("/not-packaged.bin"));
 	}
 
 	@Test
