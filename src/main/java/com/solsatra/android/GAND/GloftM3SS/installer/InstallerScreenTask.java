@@ -43,7 +43,8 @@ final class InstallerScreenTask implements Runnable
 	        installer.setContentView(layoutId);
 	        
 	        // Remember the last screen mode state
-	        if (state != installer.screenState) {
+	        final boolean stateChanged = state != installer.screenState;
+	        if (stateChanged) {
 		        // previousScreenState is only overwritten on a real change, so showing the same
 		        // state again keeps the earlier previous state.
 		        installer.previousScreenState = installer.screenState;
@@ -128,7 +129,7 @@ final class InstallerScreenTask implements Runnable
 		        	else
 		        		text.setText(installer.getString(2131034152, context));
 
-		            if (state != installer.screenState)
+		            if (stateChanged)
 		            	installer.onScreenStateChanged();
 		        	break;
 
