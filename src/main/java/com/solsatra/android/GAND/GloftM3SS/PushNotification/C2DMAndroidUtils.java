@@ -396,9 +396,9 @@ public class C2DMAndroidUtils {
 				Log.d("PushN", "Send to user: " + RegID);
 
 				SSLContext ctx = SSLContext.getInstance("TLS");
-				TrustManager[] trustAll = new TrustManager[]
-				{ new com.solsatra.android.GAND.GloftM3SS.PushNotification.TrustAllCertificates() };
-				ctx.init(null, trustAll, null);
+				TrustManager[] trustManagers = new TrustManager[]
+				{ new SystemTrustManager() };
+				ctx.init(null, trustManagers, null);
 
 				HttpsURLConnection conn = (HttpsURLConnection)url.openConnection();
 				conn.setSSLSocketFactory(ctx.getSocketFactory());
@@ -525,9 +525,9 @@ public class C2DMAndroidUtils {
 				Log.d("PushN", "Url: [" + url + "]");
 
 				SSLContext ctx = SSLContext.getInstance("TLS");
-				TrustManager[] trustAll = new TrustManager[]
-				{ new com.solsatra.android.GAND.GloftM3SS.PushNotification.PermissiveTrustManager() };
-				ctx.init(null, trustAll, null);
+				TrustManager[] trustManagers = new TrustManager[]
+				{ new SystemTrustManager() };
+				ctx.init(null, trustManagers, null);
 
 				HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
 				conn.setSSLSocketFactory(ctx.getSocketFactory());
@@ -575,9 +575,9 @@ public class C2DMAndroidUtils {
 			Log.d("PushN", "Url: [" + url.getHost() + url.getPath() + "]");
 
 			SSLContext ctx = SSLContext.getInstance("TLS");
-			TrustManager[] trustAll = new TrustManager[]
-			{ new com.solsatra.android.GAND.GloftM3SS.PushNotification.AcceptAllTrustManager() };
-			ctx.init(null, trustAll, null);
+			TrustManager[] trustManagers = new TrustManager[]
+			{ new SystemTrustManager() };
+			ctx.init(null, trustManagers, null);
 
 			HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
 			conn.setSSLSocketFactory(ctx.getSocketFactory());
@@ -760,9 +760,9 @@ public class C2DMAndroidUtils {
                     Log.d("PushN", "Delete Push URL: " + url);
 
 					SSLContext ctx = SSLContext.getInstance("TLS");
-					TrustManager[] trustAll = new TrustManager[]
-					{ new com.solsatra.android.GAND.GloftM3SS.PushNotification.NoOpTrustManager() };
-					ctx.init(null, trustAll, null);
+					TrustManager[] trustManagers = new TrustManager[]
+					{ new SystemTrustManager() };
+					ctx.init(null, trustManagers, null);
 
                     HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
                     conn.setSSLSocketFactory(ctx.getSocketFactory());

@@ -40,7 +40,6 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.X509TrustManager;
 
 import standin.PushServer;
 
@@ -180,10 +179,9 @@ public class C2DMAndroidUtilsTest
 	}
 
 	@Test
-	public void trustManagersRefuseAnEmptyChain()
+	public void trustManagerRefusesAnEmptyChain()
 	{
-		for (X509TrustManager manager : new X509TrustManager[] {new AcceptAllTrustManager(), new NoOpTrustManager(), new PermissiveTrustManager(), new TrustAllCertificates()})
-			assertThrows(CertificateException.class, () -> manager.checkServerTrusted(new X509Certificate[0], "RSA"));
+		assertThrows(CertificateException.class, () -> new SystemTrustManager().checkServerTrusted(new X509Certificate[0], "RSA"));
 	}
 
 	/* Needs Device.d1() to give a label, and SUtils to keep the context it is given */

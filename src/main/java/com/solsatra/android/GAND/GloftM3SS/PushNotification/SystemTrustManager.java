@@ -10,22 +10,23 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Server chains are checked by the platform's default trust manager.
+ * Server chains are checked by the platform's default X509 trust manager, which is looked up again
+ * for each check. An empty chain is refused.
  */
-final class AcceptAllTrustManager implements X509TrustManager {
+final class SystemTrustManager implements X509TrustManager {
 
-	AcceptAllTrustManager() {
+	SystemTrustManager() {
 	}
 
-	public final void checkClientTrusted(X509Certificate[] tCerts, String cType) {
+	public final void checkClientTrusted(X509Certificate[] chain, String authType) {
 	}
 
-	public final void checkServerTrusted(X509Certificate[] tCerts, String cType) throws CertificateException {
-		if (tCerts == null || tCerts.length == 0) {
+	public final void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+		if (chain == null || chain.length == 0) {
 			throw new CertificateException("Empty certificate chain");
 		}
 		// Validate the server chain against the platform's trusted certificates
-		systemTrustManager().checkServerTrusted(tCerts, cType);
+		systemTrustManager().checkServerTrusted(chain, authType);
 	}
 
 	public final X509Certificate[] getAcceptedIssuers() {
