@@ -23,10 +23,10 @@ public class GL2JNILib
 {
   private static String resourcePath;
   private static final int port = 7000;
-  public static int viewWidth = 16;
-  public static int viewHeight = 16;
-  public static int viewX = 0;
-  public static int viewY = 0;
+  public static int colorBits = 16;
+  public static int depthBits = 16;
+  public static int stencilBits = 0;
+  public static int coverage = 0;
 
   private static int viewFlags = 0;
   private static boolean calibratingGyro = false;
@@ -76,15 +76,16 @@ public class GL2JNILib
   }
 
   /**
-   * Stores the parameters as named: flags into viewX, nativeOrientation into viewY and gameFlags
-   * into viewFlags.
+   * The frame buffer that the engine asks for, which GL2JNIConfigChooser picks: colour bits (16, 24
+   * or 32), at least depthBits and stencilBits, and the NV coverage (buffers times samples) nearest
+   * coverage.
    */
-  public static void setViewSettings(int x, int y, int flags, int nativeOrientation, int gameFlags)
+  public static void setViewSettings(int colorBits, int depthBits, int stencilBits, int coverage, int gameFlags)
   {
-    viewWidth = x;
-    viewHeight = y;
-    viewX = flags;
-    viewY = nativeOrientation;
+    GL2JNILib.colorBits = colorBits;
+    GL2JNILib.depthBits = depthBits;
+    GL2JNILib.stencilBits = stencilBits;
+    GL2JNILib.coverage = coverage;
     viewFlags = gameFlags;
   }
 
@@ -134,7 +135,7 @@ public class GL2JNILib
    */
   public static boolean setCurrentContext(int type)
   {
-    return GL2JNIActivity.instance.view.setCurrentContext2(type);
+    return GL2JNIActivity.instance.view.setCurrentContext(type);
   }
 
   /**

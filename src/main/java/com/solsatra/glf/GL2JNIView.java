@@ -14,13 +14,13 @@ class GL2JNIView extends android.opengl.GLSurfaceView {
 
     static int EGL_COVERAGE_BUFFERS_NV = 0x30E0;
     static int EGL_COVERAGE_SAMPLES_NV = 0x30E1;
-    static int CONFIG_ATTRIB_EXTRA1 = 0x30E2;
-    static int CONFIG_ATTRIB_EXTRA2 = 0x30E3;
+    static int EGL_DEPTH_ENCODING_NV = 0x30E2;
+    static int EGL_DEPTH_ENCODING_NONLINEAR_NV = 0x30E3;
     /**
      * Passed as the EGL_RENDERABLE_TYPE mask in the config specs, so only configs usable with
      * OpenGL ES 2 are returned.
      */
-    static int GL_ES2_RENDERABLE_BIT = 4;
+    static int EGL_OPENGL_ES2_BIT = 4;
     static int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
     /**
      * EGL attribute list of key/value pairs closed by EGL_NONE, asking for a 1x1 surface.
@@ -44,11 +44,11 @@ class GL2JNIView extends android.opengl.GLSurfaceView {
         this.setEGLContextFactory(new ExtraContextFactory(this));
 
         setEGLWindowSurfaceFactory(new WindowSurfaceFactory(this));
-        setEGLConfigChooser(new GL2JNIView$ConfigChooser());
+        setEGLConfigChooser(new GL2JNIConfigChooser());
         // We need to choose an EGLConfig that matches the format of
         // our surface exactly. This is done in our custom config chooser.
 
-        setRenderer(new GL2JNIView$Renderer());
+        setRenderer(new GL2JNIRenderer());
     }
 
     private void configureView(boolean translucent) {
@@ -59,11 +59,11 @@ class GL2JNIView extends android.opengl.GLSurfaceView {
         setEGLContextFactory(new ExtraContextFactory(this));
 
         setEGLWindowSurfaceFactory(new WindowSurfaceFactory(this));
-        setEGLConfigChooser(new GL2JNIView$ConfigChooser());
+        setEGLConfigChooser(new GL2JNIConfigChooser());
         // We need to choose an EGLConfig that matches the format of
         // our surface exactly. This is done in our custom config chooser.
 
-        setRenderer(new GL2JNIView$Renderer());
+        setRenderer(new GL2JNIRenderer());
     }
 
     private static int errorCount = 0;
@@ -101,7 +101,7 @@ class GL2JNIView extends android.opengl.GLSurfaceView {
      * surface, or releases the current context for a negative ctxNumber. The contexts and surfaces
      * arrays are parallel. Returns eglMakeCurrent's result; the error check only clears the queue.
      */
-    public final boolean setCurrentContext2(int ctxNumber) {
+    public final boolean setCurrentContext(int ctxNumber) {
         boolean result = false;
 
         // A null egl or an index outside the arrays throws here, and the method returns false.

@@ -10,7 +10,7 @@ import javax.microedition.khronos.egl.EGLSurface;
 /**
  * Creates the window surface for the main context and a 1x1 pbuffer (GL2JNIView.surfaceAttribs)
  * for each extra one. They are kept in the view's surfaces, index for index with its contexts
- * (setCurrentContext2 binds contexts[i] with surfaces[i]); surface is the window one.
+ * (setCurrentContext binds contexts[i] with surfaces[i]); surface is the window one.
  */
 final class WindowSurfaceFactory implements GLSurfaceView.EGLWindowSurfaceFactory
 {

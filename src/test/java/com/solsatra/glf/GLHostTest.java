@@ -106,7 +106,7 @@ public class GLHostTest
 		assertSame(view, ((ViewGroup)game.findViewById(android.R.id.content)).getChildAt(0));
 		assertTrue(ReflectionHelpers.getField(view, "mEGLContextFactory") instanceof ExtraContextFactory);
 
-		// the colour sizes asked by viewWidth exactly, with enough depth and stencil
+		// the colour sizes asked by colorBits exactly, with enough depth and stencil
 		FakeEgl egl = new FakeEgl();
 		EGLConfig rgb565 = new EGLConfig() {}, rgba8888 = new EGLConfig() {};
 		egl.configs.put(rgba8888, new int[] {EGL10.EGL_RED_SIZE, 8, EGL10.EGL_GREEN_SIZE, 8, EGL10.EGL_BLUE_SIZE, 8, EGL10.EGL_ALPHA_SIZE, 8, EGL10.EGL_DEPTH_SIZE, 24, EGL10.EGL_STENCIL_SIZE, 8});

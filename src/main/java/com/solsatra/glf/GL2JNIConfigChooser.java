@@ -12,9 +12,9 @@ import javax.microedition.khronos.egl.EGLDisplay;
  * Picks a config whose color sizes match the requested format exactly and that has at least the
  * requested depth and stencil. Among those it prefers the NV coverage product nearest the target.
  */
-class GL2JNIView$ConfigChooser implements GLSurfaceView.EGLConfigChooser {
+class GL2JNIConfigChooser implements GLSurfaceView.EGLConfigChooser {
 
-        GL2JNIView$ConfigChooser() {
+        GL2JNIConfigChooser() {
             this.valueBuffer = new int[1];
         }
 
@@ -45,8 +45,8 @@ class GL2JNIView$ConfigChooser implements GLSurfaceView.EGLConfigChooser {
             GL2JNIView.checkEglError("chooseConfig (init)", egl);
 
             // Determine requested frame buffer attributes.
-            switch (GL2JNILib.viewWidth) {
-                // viewWidth selects the channel sizes. 24 gives 8/8/8 with no alpha, 32 adds 8
+            switch (GL2JNILib.colorBits) {
+                // colorBits selects the channel sizes. 24 gives 8/8/8 with no alpha, 32 adds 8
                 // alpha bits, and 16 or any other value gives 5/6/5.
                 case 24:
                     redSize = 8;
@@ -68,11 +68,10 @@ class GL2JNIView$ConfigChooser implements GLSurfaceView.EGLConfigChooser {
                     alphaSize = 0;
                     break;
             }
-            // In chooseBest, targetWidth is the minimum depth size, targetHeight the minimum
-            // stencil size, and targetArea the wanted coverage buffers times samples.
-            targetWidth = GL2JNILib.viewHeight;
-            targetHeight = GL2JNILib.viewX;
-            targetArea = GL2JNILib.viewY;
+            // In chooseBest, the wanted coverage is buffers times samples.
+            minDepthSize = GL2JNILib.depthBits;
+            minStencilSize = GL2JNILib.stencilBits;
+            targetCoverage = GL2JNILib.coverage;
 
             int configCount[] = new int[1];
             // The first pass only counts matches, and the array for the second pass is sized from
@@ -106,7 +105,7 @@ class GL2JNIView$ConfigChooser implements GLSurfaceView.EGLConfigChooser {
 
         /**
          * Returns null when no config passes the filters. Otherwise it returns the first config
-         * whose coverage product equals targetArea. Failing that, it takes the closest positive
+         * whose coverage product equals targetCoverage. Failing that, it takes the closest positive
          * product, and failing that, the first config that passed.
          */
         private EGLConfig chooseBest(EGL10 egl, EGLDisplay display, EGLConfig[] configs, boolean allowNVCoverage) {
@@ -117,7 +116,7 @@ class GL2JNIView$ConfigChooser implements GLSurfaceView.EGLConfigChooser {
                 int depth = getAttrib(egl, display, config, EGL10.EGL_DEPTH_SIZE, 0);
                 int stencil = getAttrib(egl, display, config, EGL10.EGL_STENCIL_SIZE, 0);
 
-                if ((depth < targetWidth) || (stencil < targetHeight)) {
+                if ((depth < minDepthSize) || (stencil < minStencilSize)) {
                     continue;
                 }
 
@@ -152,16 +151,16 @@ class GL2JNIView$ConfigChooser implements GLSurfaceView.EGLConfigChooser {
                         area = coverageBuffers * coverageSamples;
                     }
 
-                    // Without coverage support, area stays 0, so a targetArea of 0 takes the first
+                    // Without coverage support, area stays 0, so a targetCoverage of 0 takes the first
                     // candidate.
-                    if (targetArea == area) {
+                    if (targetCoverage == area) {
                         return match;
                     }
 
                     if (area > 0) {
-                        int delta = Math.abs(area - targetArea);
+                        int delta = Math.abs(area - targetCoverage);
                         // The strict comparison keeps the earlier config on ties. For example,
-                        // targetArea 4 with products 2, 8 and 5 gives deltas 2, 4 and 1, and picks
+                        // targetCoverage 4 with products 2, 8 and 5 gives deltas 2, 4 and 1, and picks
                         // 5.
                         if (delta < bestDelta) {
                             bestDelta = delta;
@@ -205,14 +204,14 @@ class GL2JNIView$ConfigChooser implements GLSurfaceView.EGLConfigChooser {
         }
 
         private int[] valueBuffer;
-        private int targetArea;
+        private int targetCoverage;
 
         private int redSize;
         private int greenSize;
         private int blueSize;
         private int alphaSize;
-        private int targetWidth;
-        private int targetHeight;
+        private int minDepthSize;
+        private int minStencilSize;
 
         /**
          * Asks for at least 4 bits per color channel and 24 depth bits, ES 2 renderable. Exact
@@ -221,19 +220,19 @@ class GL2JNIView$ConfigChooser implements GLSurfaceView.EGLConfigChooser {
         private static int[] configSpecNoCoverage = {
             EGL10.EGL_RED_SIZE, 4, EGL10.EGL_GREEN_SIZE, 4, EGL10.EGL_BLUE_SIZE, 4,
             EGL10.EGL_DEPTH_SIZE, 24,
-            EGL10.EGL_RENDERABLE_TYPE, GL2JNIView.GL_ES2_RENDERABLE_BIT,
+            EGL10.EGL_RENDERABLE_TYPE, GL2JNIView.EGL_OPENGL_ES2_BIT,
             EGL10.EGL_NONE
         };
 
         /**
-         * Same minimums as configSpecNoCoverage plus one extra key/value pair. Used only when
+         * Same minimums as configSpecNoCoverage plus nonlinear depth encoding. Used only when
          * EGL_NV_coverage_sample is listed.
          */
         private static int[] configSpecCoverage = {
             EGL10.EGL_RED_SIZE, 4, EGL10.EGL_GREEN_SIZE, 4, EGL10.EGL_BLUE_SIZE, 4,
             EGL10.EGL_DEPTH_SIZE, 24,
-            EGL10.EGL_RENDERABLE_TYPE, GL2JNIView.GL_ES2_RENDERABLE_BIT,
-            GL2JNIView.CONFIG_ATTRIB_EXTRA1, GL2JNIView.CONFIG_ATTRIB_EXTRA2,
+            EGL10.EGL_RENDERABLE_TYPE, GL2JNIView.EGL_OPENGL_ES2_BIT,
+            GL2JNIView.EGL_DEPTH_ENCODING_NV, GL2JNIView.EGL_DEPTH_ENCODING_NONLINEAR_NV,
             EGL10.EGL_NONE
         };
 

@@ -5,8 +5,8 @@ import android.opengl.GLSurfaceView;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-final class GL2JNIView$Renderer implements GLSurfaceView.Renderer {
-        GL2JNIView$Renderer() {
+final class GL2JNIRenderer implements GLSurfaceView.Renderer {
+        GL2JNIRenderer() {
         }
 
         // Drives the game loop by calling the native step every frame.
