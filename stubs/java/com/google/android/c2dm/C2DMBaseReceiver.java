@@ -8,8 +8,8 @@ import android.content.Intent;
  * Stand-in for Google's C2DM client library (com.google.android.c2dm), which no registry serves:
  * the base of the app's receiver, written from its subclass only. It hands what the C2DM service
  * sends (here C2DMessaging.register, or a local alarm) to the subclass: a registration result to
- * a(String) after storing the id, an error to b(String), an unregistration to a(), a pushed
- * message to a(Context, Intent).
+ * onRegistered after storing the id, an error to onError, an unregistration to onUnregistered, a
+ * pushed message to onMessage.
  */
 public abstract class C2DMBaseReceiver extends IntentService
 {
@@ -19,23 +19,23 @@ public abstract class C2DMBaseReceiver extends IntentService
 	}
 
 	/* Called when the device has been unregistered */
-	public abstract void a();
+	public abstract void onUnregistered();
 
 	/* Called with a pushed message */
-	public abstract void a(Context context, Intent intent);
+	public abstract void onMessage(Context context, Intent intent);
 
 	/* Called with the registration id once registered */
-	public abstract void a(String registrationId);
+	public abstract void onRegistered(String registrationId);
 
 	/* Called with the error when registration fails */
-	public abstract void b(String errorId);
+	public abstract void onError(String errorId);
 
 	@Override
 	protected void onHandleIntent(Intent intent)
 	{
 		if (C2DMessaging.RECEIVE.equals(intent.getAction()))
 		{
-			a(this, intent);
+			onMessage(this, intent);
 		}
 		else if (C2DMessaging.REGISTRATION.equals(intent.getAction()))
 		{
@@ -43,17 +43,17 @@ public abstract class C2DMBaseReceiver extends IntentService
 			String error = intent.getStringExtra(C2DMessaging.EXTRA_ERROR);
 			if (error != null)
 			{
-				b(error);
+				onError(error);
 			}
 			else if (intent.getStringExtra(C2DMessaging.EXTRA_UNREGISTERED) != null)
 			{
 				C2DMessaging.setRegistrationId(this, "");
-				a();
+				onUnregistered();
 			}
 			else if (registrationId != null)
 			{
 				C2DMessaging.setRegistrationId(this, registrationId);
-				a(registrationId);
+				onRegistered(registrationId);
 			}
 		}
 	}

@@ -42,13 +42,13 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 
 	// Called when the device has been unregistered
 	@Override
-	public final void a() {
+	public final void onUnregistered() {
 		Log.d("PushN", "[onUnregistered] ");
 	}
 
 	// Called when a push message arrives
 	@Override
-	public final void a(Context context, Intent intent) {
+	public final void onMessage(Context context, Intent intent) {
 		SharedPreferences _sp = Prefs.get(context);
 		Bundle extras = intent.getExtras();
 		String msg_id="";
@@ -124,13 +124,13 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 
 	// Called with the registration id once registered
 	@Override
-	public final void a(String registrationId) {
+	public final void onRegistered(String registrationId) {
 		Log.d("PushN", "[onRegistered] " + registrationId);
 	}
 
 	// Called when registration fails
 	@Override
-	public final void b(String errorId) {
+	public final void onError(String errorId) {
 		Log.d("PushN", "[onError] " + errorId);
 	}
 }
