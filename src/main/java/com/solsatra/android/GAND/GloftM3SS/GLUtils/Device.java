@@ -29,7 +29,7 @@ public final class Device
 	/**
 	 * The device's label, "<manufacturer>_<model>", sent with the offline push credential.
 	 */
-	public static String d1()
+	public static String getDeviceLabel()
 	{
 		return Build.MANUFACTURER + "_" + Build.MODEL;
 	}

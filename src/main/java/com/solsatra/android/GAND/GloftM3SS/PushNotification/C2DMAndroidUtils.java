@@ -260,7 +260,7 @@ public class C2DMAndroidUtils {
         Log.d("PushN", "[setOfflineUserCredential]");
 
         SUtils.setContext(((Context)activityRef.get()));
-        String replaceLabel = Device.d1();
+        String replaceLabel = Device.getDeviceLabel();
 
         String UserID = aUserID;
         String Token = aToken;

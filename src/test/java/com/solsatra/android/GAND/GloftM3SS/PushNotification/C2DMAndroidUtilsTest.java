@@ -151,7 +151,7 @@ public class C2DMAndroidUtilsTest
 		assertEquals(0, C2DMAndroidUtils.LaunchGamebyNotification());
 	}
 
-	/* Needs Device.d1() to give a label */
+	/* Needs Device.getDeviceLabel() to give a label */
 	@Test
 	public void credentialsThenSendToUser()
 	{
@@ -163,7 +163,7 @@ public class C2DMAndroidUtilsTest
 		assertEquals(1, C2DMAndroidUtils.SetOfflineDeviceCredential());
 		String registrationId = C2DMessaging.getRegistrationId(activity);
 		assertEquals("android:" + registrationId, C2DMAndroidUtils.GetTokenID());
-		assertEquals(Device.d1(), PushServer.endpoints.get(registrationId).get("replace_label"));
+		assertEquals(Device.getDeviceLabel(), PushServer.endpoints.get(registrationId).get("replace_label"));
 
 		C2DMAndroidUtils.SetOnlineUserCredential("player", "not-issued");
 		assertNull(prefs.getString("UserID", null));
@@ -184,7 +184,7 @@ public class C2DMAndroidUtilsTest
 		assertThrows(CertificateException.class, () -> new SystemTrustManager().checkServerTrusted(new X509Certificate[0], "RSA"));
 	}
 
-	/* Needs Device.d1() to give a label, and SUtils to keep the context it is given */
+	/* Needs Device.getDeviceLabel() to give a label, and SUtils to keep the context it is given */
 	@Test
 	public void sendPushToMyselfThenDelete() throws Exception
 	{
