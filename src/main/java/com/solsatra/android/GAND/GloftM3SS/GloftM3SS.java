@@ -23,6 +23,7 @@ import android.telephony.TelephonyManager;
 import android.text.InputFilter;
 import android.util.Base64;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,8 +58,7 @@ import video.MyVideoView;
 public class GloftM3SS extends GL2JNIActivity
 {
 	/**
-	 * onResume switches on state.ordinal(), so the constants must keep this order: INITIAL is case
-	 * 0, READY_TO_START is case 1, and GAME_STARTED falls to the default branch.
+	 * onResume switches on the state: GAME_STARTED falls to the default branch.
 	 */
 	enum TypeState
 	{
@@ -225,14 +225,14 @@ public class GloftM3SS extends GL2JNIActivity
 	}
 
 	/**
-	 * Called once from onCreate. It sets hasGyro from whether a default sensor of type 4 exists,
-	 * and hasGyroscope returns that flag.
+	 * Called once from onCreate. It sets hasGyro from whether a default gyroscope exists, and
+	 * hasGyroscope returns that flag.
 	 */
-	private void isGameStarted()
+	private void detectGyroscope()
 	{		
 		SensorManager sensorMgr = (SensorManager)getSystemService(SENSOR_SERVICE);
-		Sensor orientationSensor = sensorMgr.getDefaultSensor(4);
-		hasGyro = orientationSensor != null;
+		Sensor gyroscope = sensorMgr.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
+		hasGyro = gyroscope != null;
 	}
 	
 	public static GloftM3SS getActivityContext() {
@@ -249,7 +249,7 @@ public class GloftM3SS extends GL2JNIActivity
 		if (SUtils.getContext() == null)
 			return null;
 			
-		String deviceId = ((TelephonyManager)SUtils.getContext().getSystemService("phone")).getDeviceId();
+		String deviceId = ((TelephonyManager)SUtils.getContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		if (deviceId == null)
 		{	
 			if( android.os.Build.VERSION.SDK_INT >= 9 )
@@ -368,12 +368,12 @@ public class GloftM3SS extends GL2JNIActivity
 		if (config != null)
 		{
 			Log.d("Rotation", "newConfig not null");
-			if( (isXperiaPlay() && config.navigationHidden == 1) || (config.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO))
+			if( (isXperiaPlay() && config.navigationHidden == Configuration.NAVIGATIONHIDDEN_NO) || (config.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_NO))
 			{
 				Log.d("Rotation", "isDeviceOpened = True");
 				return true;
 			}
-			if( (isXperiaPlay() && config.navigationHidden == 2) || (config.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES))
+			if( (isXperiaPlay() && config.navigationHidden == Configuration.NAVIGATIONHIDDEN_YES) || (config.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES))
 			{
 					Log.d("Rotation", "isDeviceOpened = False 1");
 					return false;
@@ -543,7 +543,7 @@ public class GloftM3SS extends GL2JNIActivity
 		String url;
 		try
 		{
-			String deviceId = ((TelephonyManager)instance2.getApplicationContext().getSystemService("phone")).getDeviceId();
+			String deviceId = ((TelephonyManager)instance2.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 			// A null device id throws here and falls through to the plain support link without
 			// opref.
 			if (deviceId.length() > 0)
@@ -648,7 +648,7 @@ public class GloftM3SS extends GL2JNIActivity
         connectivityManager = (ConnectivityManager)this.getSystemService(CONNECTIVITY_SERVICE);
         // From here on, key events are forwarded to the game.
         isReady = true;
-        isGameStarted();
+        detectGyroscope();
         
         processorNum = 0;
         
@@ -853,17 +853,17 @@ public class GloftM3SS extends GL2JNIActivity
 		{
 			// A value of 0 means auto-rotate is off. If the setting cannot be read, the previous
 			// value is kept.
-			isScreenLocked = (0 == Settings.System.getInt(getContentResolver(), "accelerometer_rotation"));
+			isScreenLocked = (0 == Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION));
 		}
 		catch (Exception e) {e.printStackTrace();}
 		       
-        // Case 0 (INITIAL) either loads the native libraries and waits in READY_TO_START, or
-        // initializes at once when launchInstaller() returns false. Case 1 initializes only after
+        // INITIAL either loads the native libraries and waits in READY_TO_START, or initializes
+        // at once when launchInstaller() returns false. READY_TO_START initializes only after
         // GameInstaller.sbStarted is set. After that, on API 14+, the native side is resumed here
         // only if the window already has focus; otherwise onWindowFocusChanged resumes it.
-        switch (state.ordinal())
+        switch (state)
         {
-            case 0:
+            case INITIAL:
                 if (launchInstaller())
                 {
                     System.loadLibrary("ModernCombat3");
@@ -876,7 +876,7 @@ public class GloftM3SS extends GL2JNIActivity
                 }
                 break;
 
-            case 1:
+            case READY_TO_START:
                 if (GameInstaller.sbStarted)
                     initialize();
                 break;
@@ -918,9 +918,9 @@ public class GloftM3SS extends GL2JNIActivity
 	{
 		if ((instance2 == null) || (instance2.viewHandler == null)) return;
 		if (value == 1)
-			loadingGravity = 17;
+			loadingGravity = Gravity.CENTER;
 		else
-			loadingGravity = 85;
+			loadingGravity = Gravity.BOTTOM | Gravity.RIGHT;
 		instance2.viewHandler.sendEmptyMessage(0);
 	
 		// Until hideloading runs, this blocks all key handling in onKeyDown and onKeyUp.
