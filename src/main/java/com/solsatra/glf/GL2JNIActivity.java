@@ -12,6 +12,7 @@ import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
 import android.view.View;
@@ -394,19 +395,17 @@ public void onConfigurationChanged(Configuration cfg) {
   public boolean onTouchEvent(MotionEvent event)
   {
 	  lastInputTime = System.currentTimeMillis();
-	  int pointerMask=0xFF00;
       int action = event.getAction();
 	  // The pointer index is in bits 8-15 of the action and the action code is in the low byte.
 	  // For example, 0x0105 gives index 1 and code 5, ACTION_POINTER_DOWN.
-	  int pointerIdx = (pointerMask & action) >> 8;
+	  int pointerIdx = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
 	  int pointerId = event.getPointerId(pointerIdx);
 	  int x = (int)event.getX(pointerIdx);
 	  int y = (int)event.getY(pointerIdx);	
 	  
       int pointerCount = event.getPointerCount();
-      int action_code = action & 0xFF;
-      int moveCount = event.getPointerCount();
+      int action_code = action & MotionEvent.ACTION_MASK;
 	  if(multiTouchSupported){
           
           if (!pointerLocked) {
@@ -414,7 +413,7 @@ public void onConfigurationChanged(Configuration cfg) {
           }        
           
 	      // events coming from the touchpad source
-	      if ((1048584 == event.getSource())){
+	      if ((InputDevice.SOURCE_TOUCHPAD == event.getSource())){
 	      	
 	      	switch(action_code) {
 		      	case MotionEvent.ACTION_DOWN:
@@ -610,14 +609,14 @@ public void onConfigurationChanged(Configuration cfg) {
 		      	}            
 	      	} // switch(action_code)
 	      
-	      } // if ((1048584 == event.getSource())) {   
+	      } // if ((InputDevice.SOURCE_TOUCHPAD == event.getSource())) {   
 	      
 	  }// if(multiTouchSupported)	
       // Move events report every active pointer. Down and up events report only the pointer named
       // by the index bits.
       if (action == MotionEvent.ACTION_MOVE)
 		{
-		  		for (int index = 0; index < moveCount; index++) {
+		  		for (int index = 0; index < pointerCount; index++) {
 		  			int movePointerId = event.getPointerId (index);		
 					try
 		      	  {	
