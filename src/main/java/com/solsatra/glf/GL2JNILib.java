@@ -307,7 +307,7 @@ public class GL2JNILib
 	    // A null or empty url does nothing.
 	    if (url != null && url.length() > 0) {
 		    try {		    		    
-		    	intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+		    	intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		    	GL2JNIActivity.instance.startActivity(intent);
 		    }catch(Exception e) {
 		    	e.printStackTrace();

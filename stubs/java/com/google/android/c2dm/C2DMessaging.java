@@ -26,7 +26,7 @@ public class C2DMessaging
 
 	public static String getRegistrationId(Context context)
 	{
-		return context.getSharedPreferences(PREFS, 0).getString(KEY_REGISTRATION_ID, "");
+		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_REGISTRATION_ID, "");
 	}
 
 	public static void register(Context context, String senderId)
@@ -45,7 +45,7 @@ public class C2DMessaging
 
 	static void setRegistrationId(Context context, String registrationId)
 	{
-		context.getSharedPreferences(PREFS, 0).edit().putString(KEY_REGISTRATION_ID, registrationId).commit();
+		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(KEY_REGISTRATION_ID, registrationId).commit();
 	}
 
 	/* The app's service that extends C2DMBaseReceiver, or null */

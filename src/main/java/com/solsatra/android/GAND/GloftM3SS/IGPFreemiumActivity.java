@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -104,7 +105,7 @@ public class IGPFreemiumActivity extends Activity
 			return;
 		}		
 				
-		WindowManager wm = (WindowManager)this.getSystemService(this.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager)this.getSystemService(WINDOW_SERVICE);
 		display = wm.getDefaultDisplay();
 		
 		// get screen size / orientation
@@ -171,7 +172,7 @@ public class IGPFreemiumActivity extends Activity
 		webView.setWebViewClient(new AdWebViewClient(this));
 		webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 		webView.setHorizontalScrollBarEnabled(false);
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 
 		setContentView(rootLayout);
 		
@@ -263,8 +264,8 @@ public class IGPFreemiumActivity extends Activity
 		
 		// Layout numbers below are in an 800x480 reference, or 480x800 in portrait. For example, a
 		// 1280x720 landscape screen gives scaleX 1.6 and scaleY 1.5.
-		scaleX = (float)displayWidth / (isPortrait ? 480.0f : 800.0f);
-		scaleY = (float)displayHeight / (isPortrait ? 800.0f : 480.0f);
+		scaleX = displayWidth / (isPortrait ? 480.0f : 800.0f);
+		scaleY = displayHeight / (isPortrait ? 800.0f : 480.0f);
 
 		// show popup background
 		if(isPortrait)
@@ -299,7 +300,7 @@ public class IGPFreemiumActivity extends Activity
 		int texttWidth = displayWidth - (int)(48 * scaleX) - (int)(28 * scaleX);
 		currentUrl = currentUrl + ("&width=" + texttWidth);
 		// set close button layout
-		closeButton.setBackgroundColor(0x00000000);
+		closeButton.setBackgroundColor(Color.TRANSPARENT);
 		closeButton.setImageResource(R.drawable.ads_close);
 		closeButton.setScaleType(ImageView.ScaleType.FIT_XY);
 		closeButton.setPadding(0,0,0,0);

@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 
 public final class Prefs {
     /**
-     * All push settings are read from the "GLPN" preferences file, opened in private mode (0).
+     * All push settings are read from the "GLPN" preferences file, opened in private mode.
      */
     public static SharedPreferences get(Context context) {
-        return context.getSharedPreferences("GLPN", 0);
+        return context.getSharedPreferences("GLPN", Context.MODE_PRIVATE);
     }
 }

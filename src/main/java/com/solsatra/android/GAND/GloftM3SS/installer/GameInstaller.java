@@ -108,7 +108,7 @@ public class GameInstaller extends Activity
 		C2DMAndroidUtils.InstallerOnCreate(getIntent());
 
 		dataFolder = new File(Environment.getExternalStorageDirectory(), "solsatra/games/GloftM3SS");
-		getSharedPreferences(mPreferencesName, 0).edit().putString("SDFolder", dataFolder.getPath()).commit();
+		getSharedPreferences(mPreferencesName, MODE_PRIVATE).edit().putString("SDFolder", dataFolder.getPath()).commit();
 		storageLocation = Environment.isExternalStorageRemovable() ? 1 : 0;
 		buttonClickListener = new View.OnClickListener()
 		{

@@ -1,13 +1,12 @@
 package com.solsatra.android.GAND.GloftM3SS.installer;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.solsatra.android.GAND.GloftM3SS.R;
-
-import java.util.ArrayList;
 
 /**
  * Applies one installer screen by inflating the layout and then setting up buttons and text for
@@ -147,9 +146,8 @@ final class InstallerScreenTask implements Runnable
 							installer.getString(2131034154, context));
 
 					final TextView bigText = (TextView) installer.findViewById(R.id.big_content_text);
-				    // Visibility 4 is View.INVISIBLE, which hides the text but keeps its layout
-				    // space.
-				    bigText.setVisibility(4);
+				    // INVISIBLE hides the text but keeps its layout space.
+				    bigText.setVisibility(View.INVISIBLE);
 
 			    	if (installer.textVariant == 1) {
 			    		bigText.setText(installer.getString(2131034160, context));
@@ -349,7 +347,7 @@ final class InstallerScreenTask implements Runnable
         try {
 	        // Failures while attaching listeners are swallowed, which can leave some buttons
 	        // without a listener.
-	        for (Button button : (ArrayList<Button>) installer.getActionButtons())
+	        for (Button button : installer.getActionButtons())
 	        	button.setOnClickListener(installer.buttonClickListener);
         }
         catch (Exception e) {}

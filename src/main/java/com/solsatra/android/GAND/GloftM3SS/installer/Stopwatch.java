@@ -22,7 +22,7 @@ final class Stopwatch
 	private String formatRange(int from, int count)
 	{
 
-		Long totalTime = (Long) 0L;
+		Long totalTime = 0L;
 		String time = "";
 		for (int i = 0; i < laps.size(); i++) {
 			totalTime += (Long) laps.elementAt(i);
@@ -36,7 +36,7 @@ final class Stopwatch
 
 	private String formatReport(boolean details)
 	{
-		Long totalTime = (Long) 0L;
+		Long totalTime = 0L;
 		String time = new String();
 		for (int i = 0; i < laps.size(); i++) {
 			totalTime += (Long) laps.elementAt(i);

@@ -1,5 +1,6 @@
 package com.solsatra.android.GAND.GloftM3SS.installer.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -14,7 +15,7 @@ public final class Tracking
 {
 	public static void onLaunchGame()
 	{
-		SharedPreferences prefs = SUtils.getContext().getSharedPreferences(GameInstaller.mPreferencesName, 0);
+		SharedPreferences prefs = SUtils.getContext().getSharedPreferences(GameInstaller.mPreferencesName, Context.MODE_PRIVATE);
 		int launches = prefs.getInt("GameLaunchCount", 0) + 1;
 		prefs.edit().putInt("GameLaunchCount", launches).commit();
 		Log.i("Tracking", "game launch #" + launches);
