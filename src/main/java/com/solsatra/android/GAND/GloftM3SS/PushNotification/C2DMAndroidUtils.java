@@ -50,7 +50,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 public class C2DMAndroidUtils {
-	private static WeakReference activityRef;
+	private static WeakReference<Activity> activityRef;
 
     private static final String packageName = "com.solsatra.android.GAND.GloftM3SS";
     private static final String launchActivityName = "com.solsatra.android.GAND.GloftM3SS.GloftM3SS";
@@ -61,7 +61,7 @@ public class C2DMAndroidUtils {
 	private static String lidTag = "lID";
 	private static Bundle bundleData;
 	private static boolean autoStartFlag = false;
-    private static HashMap serviceCache;
+    private static HashMap<String, String> serviceCache;
 
 	private static int counter;
 	private static int defaultFlag = 1;
@@ -70,12 +70,12 @@ public class C2DMAndroidUtils {
 	public static void Init(Activity activity)
 	{
 		Log.d("PushN", "[Init] ");
-        activityRef = new WeakReference(activity);
+        activityRef = new WeakReference<Activity>(activity);
 
         // Init LocalPushManager
         LocalPushManager.Init();
 
-        serviceCache = new HashMap();
+        serviceCache = new HashMap<String, String>();
 
         nativeInit();
 	}
@@ -86,14 +86,14 @@ public class C2DMAndroidUtils {
 	public static void InstallerInit(Activity activity)
 	{
 		Log.d("PushN", "[InstallerInit] ");
-		activityRef = new WeakReference(activity);
+		activityRef = new WeakReference<Activity>(activity);
 	}
 
 	public static void InstallerOnCreate(Intent intent)
 	{
 		Log.d("PushN", "[InstallerOnCreate] ");
 
-		EnableDisablePushNotifications(((Context)activityRef.get()), 0);
+		EnableDisablePushNotifications(activityRef.get(), 0);
 
 		// Save boolean on autoStartFlag (used to autostart game)
 		if(intent != null && intent.getExtras() != null)
@@ -104,9 +104,9 @@ public class C2DMAndroidUtils {
 		/*
 		 * Handler for google C2DM server comunication
 		 */
-		if(isEmptyOrNull(C2DMessaging.getRegistrationId(((Context)activityRef.get()))))
+		if(isEmptyOrNull(C2DMessaging.getRegistrationId(activityRef.get())))
 		{
-			C2DMessaging.register(((Context)activityRef.get()), senderEmail);
+			C2DMessaging.register(activityRef.get(), senderEmail);
 			Log.d("PushN", "***** GETTING TOKEN FROM GOOGLE C2DM SERVER.........");
 		}
 	}
@@ -115,12 +115,12 @@ public class C2DMAndroidUtils {
 	{
 		Log.d("PushN", "[InstallerOnFinish] ");
 
-		EnableDisablePushNotifications(((Context)activityRef.get()), 1);
+		EnableDisablePushNotifications(activityRef.get(), 1);
 
 		/*
 		 * Handler for google C2DM server comunication
 		 */
-		String testGoogleToken = C2DMessaging.getRegistrationId(((Context)activityRef.get()));
+		String testGoogleToken = C2DMessaging.getRegistrationId(activityRef.get());
 		if(isEmptyOrNull(testGoogleToken))
 		{
 			Log.d("PushN","Token not received, waitting for Google.");
@@ -141,12 +141,12 @@ public class C2DMAndroidUtils {
 	/*	EnableDisablePushNotifications	*/
 	public static void EnableDisablePushNotifications(int anOption)
 	{
-        EnableDisablePushNotifications(((Context)activityRef.get()), anOption);
+        EnableDisablePushNotifications(activityRef.get(), anOption);
 	}
 
     public static void EnableDisablePushNotifications(Context context, int anOption)
 	{
-        Editor edit = Prefs.get(((Context)activityRef.get())).edit();
+        Editor edit = Prefs.get(activityRef.get()).edit();
 
 		if (anOption == 1)
 			edit.putBoolean("enablePushNotification", true);
@@ -176,7 +176,7 @@ public class C2DMAndroidUtils {
 	/*	GetTokenID	*/
 	public static String GetTokenID()
 	{
-		String androidToken = C2DMessaging.getRegistrationId(((Context)activityRef.get()));
+		String androidToken = C2DMessaging.getRegistrationId(activityRef.get());
 
 		return (!isEmptyOrNull(androidToken)? "android:" + androidToken : "android:");
 	}
@@ -192,19 +192,18 @@ public class C2DMAndroidUtils {
 	{
 		Log.d("PushN", "[SetOnlineUserCredential]");
 
-        SharedPreferences prefs = Prefs.get((Context)activityRef.get());
+        SharedPreferences prefs = Prefs.get(activityRef.get());
 
         String replaceLabel = prefs.getString("RandomUserID", null);
         String UserID = "gllive:" + aUserID;
-		String Token = aToken;
 
-        if (!isEmptyOrNull(aUserID) && !isEmptyOrNull(Token) && !isEmptyOrNull(replaceLabel))
+        if (!isEmptyOrNull(aUserID) && !isEmptyOrNull(aToken) && !isEmptyOrNull(replaceLabel))
         {
-            if (PostJanusToken(Token, replaceLabel))
+            if (PostJanusToken(aToken, replaceLabel))
             {
                 Editor editor = prefs.edit();
                 editor.putString("UserID", UserID);
-                editor.putString("UserIDToken", Token);
+                editor.putString("UserIDToken", aToken);
                 editor.commit();
                 
                 Log.d("PushN", "[UserID]: " + UserID);
@@ -227,7 +226,7 @@ public class C2DMAndroidUtils {
 	{
 		Log.d("PushN", "[SetOfflineDeviceCredential]");
 
-		SharedPreferences prefs = Prefs.get((Context)activityRef.get());
+		SharedPreferences prefs = Prefs.get(activityRef.get());
 		String UserID = prefs.getString("RandomUserID", null);
 
 		// If no set use Random Password
@@ -259,24 +258,23 @@ public class C2DMAndroidUtils {
     {
         Log.d("PushN", "[setOfflineUserCredential]");
 
-        SUtils.setContext(((Context)activityRef.get()));
+        SUtils.setContext(activityRef.get());
         String replaceLabel = Device.getDeviceLabel();
 
         String UserID = aUserID;
-        String Token = aToken;
 
         if (!isEmptyOrNull(aUserID) && !isEmptyOrNull(aToken) && !isEmptyOrNull(replaceLabel))
         {
-            if (PostJanusToken(Token, replaceLabel))
+            if (PostJanusToken(aToken, replaceLabel))
             {
                 if(!UserID.startsWith(credentialTypeAndroid + ":"))
                 {
                     UserID = credentialTypeAndroid + ":" + UserID;
                 }
 
-                Editor editor = Prefs.get(((Context)activityRef.get())).edit();
+                Editor editor = Prefs.get(activityRef.get()).edit();
                 editor.putString("RandomUserID", UserID);
-                editor.putString("RandomUserToken", Token);
+                editor.putString("RandomUserToken", aToken);
                 editor.commit();
                 Log.d("PushN", "[RandomUserID]: " + UserID);
                 Log.d("PushN", "[RandomUserToken]: ***");
@@ -330,17 +328,17 @@ public class C2DMAndroidUtils {
         while (keySet.hasNext())
         {
             String key = keySet.next();
-            if (!key.toString().equals("body"))
+            if (!key.equals("body"))
             {
-                if (key.toString().equals("username"))
+                if (key.equals("username"))
                 {
                     RegID = (String)aBundleInfo.get("username");
                 }
                 else 
                 {
-                    if (!isEmptyOrNull(key.toString()))
+                    if (!isEmptyOrNull(key))
                     {
-                        data += "&X_" + key.toString() + "=" + encodeString((String)aBundleInfo.get(key));
+                        data += "&X_" + key + "=" + encodeString((String)aBundleInfo.get(key));
                     }
                 }
             }
@@ -350,7 +348,7 @@ public class C2DMAndroidUtils {
             }
         }
 
-		SharedPreferences p = Prefs.get(((Context)activityRef.get()));
+		SharedPreferences p = Prefs.get(activityRef.get());
         if(selfSendMode)
         {
             //PN self using local mechanism
@@ -465,14 +463,7 @@ public class C2DMAndroidUtils {
 	{
 		Log.d("PushN", "[GetBundleData]");
 		
-		Bundle result = null;
-
-		if(bundleData != null)
-		{
-			result =  bundleData;
-		}
-
-		return result;
+		return bundleData;
 	}
 
 	public static void SetBundleData(Bundle bundle)
@@ -512,7 +503,7 @@ public class C2DMAndroidUtils {
 
 		try
 		{
-			String androidToken = C2DMessaging.getRegistrationId(((Context)activityRef.get()));
+			String androidToken = C2DMessaging.getRegistrationId(activityRef.get());
 			if(isEmptyOrNull(androidToken))
 			{
 				Log.d("PushN", "androidToken not ready: [" + androidToken + "]");
@@ -619,7 +610,7 @@ public class C2DMAndroidUtils {
 
 		if(type.equals(launchActionInfo))
 		{
-			launchIntent = new Intent("android.intent.action.VIEW");
+			launchIntent = new Intent(Intent.ACTION_VIEW);
 			launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		else if(type.equals(launchActionUrl))
@@ -628,7 +619,7 @@ public class C2DMAndroidUtils {
 			{
 				try
 				{
-					launchIntent = new Intent("android.intent.action.VIEW", Uri.parse(data));
+					launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
 					launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				}
 				catch (Exception e)
@@ -691,9 +682,9 @@ public class C2DMAndroidUtils {
         {
         	if(serviceCache == null)
         	{
-        		serviceCache = new HashMap();
+        		serviceCache = new HashMap<String, String>();
         	}
-            result = (String)serviceCache.get(service);
+            result = serviceCache.get(service);
             if(result != null)
             {
                 Log.d("PushN", "Used cached value service:" + service + " value:" + result);
@@ -742,7 +733,7 @@ public class C2DMAndroidUtils {
 
         try
         {
-            SharedPreferences prefs = Prefs.get(((Context)activityRef.get()));
+            SharedPreferences prefs = Prefs.get(activityRef.get());
             String Token = prefs.getString("RandomUserToken", null);
 
             if(!isEmptyOrNull(Token) && !isEmptyOrNull(pushID))
@@ -800,12 +791,12 @@ public class C2DMAndroidUtils {
 
 	public static void OpenBrowser(String url)
 	{
-		Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		try
 		{
 			if (activityRef.get() != null)
 			{
-				((Activity) activityRef.get()).startActivity(intent);
+				activityRef.get().startActivity(intent);
 			}
 		}
 		catch (Exception e)
