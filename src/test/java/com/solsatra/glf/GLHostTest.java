@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 10 (sensors, rotation, low battery) and 11 (GL view) in a started game. */
+/** Sensors, rotation, low battery and the GL view in a started game. */
 @RunWith(RobolectricTestRunner.class)
 public class GLHostTest
 {

@@ -26,7 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 3-8, 17 and 19 in a started game. */
+/**
+ * Keys, touches, pause and resume, loading view, text box, alerts, background and exit, and dual
+ * screen requests in a started game.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest
 {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** Jobs 9, 12, 13, 18 and 20 in a started game. */
+/** Device queries, paths and resources, links, launch tracking and the intro movie in a started game. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformTest
 {
