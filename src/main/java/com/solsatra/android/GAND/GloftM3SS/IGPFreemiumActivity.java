@@ -297,8 +297,8 @@ public class IGPFreemiumActivity extends Activity
 		
 		// The text width excludes the left and right insets: 800 - 48 - 28 = 724 at scale 1. It is
 		// appended after the space stripping above.
-		int texttWidth = displayWidth - (int)(48 * scaleX) - (int)(28 * scaleX);
-		currentUrl = currentUrl + ("&width=" + texttWidth);
+		int textWidth = displayWidth - (int)(48 * scaleX) - (int)(28 * scaleX);
+		currentUrl = currentUrl + ("&width=" + textWidth);
 		// set close button layout
 		closeButton.setBackgroundColor(Color.TRANSPARENT);
 		closeButton.setImageResource(R.drawable.ads_close);
