@@ -380,7 +380,6 @@ public class IGPFreemiumActivity extends Activity
 	public final void closeActivity() {
 		try {
 			IGPFreemiumActivity.isShowing = false;
-			Intent intent = new Intent(this, GloftM3SS.class);
 			this.finish();
 		}
 		catch(Exception e) {
