@@ -8,7 +8,6 @@ import android.view.ViewParent;
 import com.solsatra.android.GAND.GloftM3SS.GloftM3SS;
 
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -237,13 +236,12 @@ public class GL2JNILib
       InputStream resource = GL2JNILib.class.getResourceAsStream(name);
       if(resource == null)
         return null;
-      DataInputStream inputStream = new DataInputStream(resource);
       ByteArrayOutputStream content = new ByteArrayOutputStream();
       byte[] chunk = new byte[8192];
-      for(int n; (n = inputStream.read(chunk)) != -1;)
+      for(int n; (n = resource.read(chunk)) != -1;)
         content.write(chunk, 0, n);
       buf = content.toByteArray();
-      inputStream.close();
+      resource.close();
     }
     catch(IOException e) { e.printStackTrace(); buf = null; }
 
